@@ -808,7 +808,7 @@ public class AppMain
 			int selected = filechooser.showOpenDialog(this);
 			if ( selected == JFileChooser.APPROVE_OPTION ){
 				File file = filechooser.getSelectedFile();
-				String newDir = file.getAbsolutePath()+"\\";
+				String newDir = file.getAbsolutePath()+File.separator;
 				if( (!mPluginDir.equals(newDir))||(mPluginStatus==false) ) {
 					unloadPlugin();
 					mPluginDir = newDir;
