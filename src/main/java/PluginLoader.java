@@ -474,7 +474,7 @@ public class PluginLoader extends Canvas {
 	}
 
 	// ボディーキャンバス更新
-	public void updateBody() {
+	public synchronized void updateBody() {
 		if (drawStart == true) {
 			if (createBodyBitmap() == true) {
 				// ベースキャンバス描画
@@ -690,7 +690,7 @@ public class PluginLoader extends Canvas {
 	}
 
 	// 表情描画（アニメーション付き、毎回使用）
-	public boolean drawExpression(boolean flag) {
+	public synchronized boolean drawExpression(boolean flag) {
 		if (drawStart == true && expressionItems != 0) {
 			boolean expressionUpdate = flag;
 			float timeScale = (float)66 / drawInterval;		// Interval調整
