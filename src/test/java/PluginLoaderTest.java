@@ -130,27 +130,27 @@ public class PluginLoaderTest {
 
 	@Test
 	public void commandsTakeClothesOffAndUnderwearSetting() throws Exception {
-		PluginLoader loader = load(TestPlugin.INI);
-		BufferedImage img = compose(loader, 1, 12, false, false, 0);
-		assertShows("dress0", img, "dress0");
-		assertShows("underwear0", img, "underwear0");
-		assertShows("body0", img, "command1st0");
-		assertShows("body0", img, "command2nd0");
-		img = compose(loader, 1, 12, false, false, 1);
-		assertShows("body0", img, "dress0");
-		assertShows("body0", img, "daily1");
-		assertShows("underwear0", img, "underwear0");
-		assertShows("command1st0", img, "command1st0");
-		assertShows("body0", img, "command2nd0");
-		img = compose(loader, 1, 12, false, false, 2);
-		assertShows("body0", img, "dress0");
-		assertShows("body0", img, "underwear0");
-		assertShows("body0", img, "command1st0");
-		assertShows("command2nd0", img, "command2nd0");
-		//Underwear: no はコマンドのない時だけ下着を隠す
-		loader = load(TestPlugin.INI.replace("Underwear: yes", "Underwear: no"));
-		assertShows("body0", compose(loader, 1, 12, false, false, 0), "underwear0");
-		assertShows("underwear0", compose(loader, 1, 12, false, false, 1), "underwear0");
+		//コマンド 0/1/2 で各確認点に見えるパーツ（Underwear: yes, Underwear: no）
+		String[] probes = { "dress0", "daily1", "underwear0", "command1st0", "command2nd0" };
+		String[][][] shown = {
+			{ { "dress0", "daily1", "underwear0", "body0", "body0" },
+				{ "body0", "body0", "underwear0", "command1st0", "body0" },
+				{ "body0", "body0", "body0", "body0", "command2nd0" } },
+			{ { "dress0", "daily1", "body0", "body0", "body0" },
+				{ "body0", "body0", "underwear0", "command1st0", "body0" },
+				{ "body0", "body0", "body0", "body0", "command2nd0" } },
+		};
+		String[] underwear = { "Underwear: yes", "Underwear: no" };
+		for (int u = 0; u < 2; u++) {
+			PluginLoader loader = load(TestPlugin.INI.replace("Underwear: yes", underwear[u]));
+			for (int command = 0; command < 3; command++) {
+				BufferedImage img = compose(loader, 1, 12, false, false, command);
+				for (int i = 0; i < probes.length; i++) {
+					assertEquals(underwear[u] + " command " + command + " at " + probes[i],
+							TestPlugin.colour(shown[u][command][i]), TestPlugin.at(img, probes[i]));
+				}
+			}
+		}
 	}
 
 	@Test
