@@ -155,6 +155,10 @@ public class AppMainTest {
 		onEdt(() -> app.dispatchEvent(new MouseEvent(app, id, System.currentTimeMillis(), 0,
 				x + in.left, y + in.top, 1, false, button)));
 	}
+	private void wheel(int rotation) throws Exception {
+		onEdt(() -> app.dispatchEvent(new MouseWheelEvent(app, MouseEvent.MOUSE_WHEEL, 0, 0, 200, 200, 0, false,
+				MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, rotation)));
+	}
 	private void drag(int x1, int y1, int x2, int y2) throws Exception {
 		mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, x1, y1);
 		mouse(MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, (x1 + x2) / 2, (y1 + y2) / 2);
@@ -360,11 +364,9 @@ public class AppMainTest {
 		assertEquals(TestPlugin.colour("body1"), rgb(img, 99, 45));
 		assertEquals(LINE, rgb(img, 99, 150));
 		select("非表示", 0);
-		onEdt(() -> app.dispatchEvent(new MouseWheelEvent(app, MouseEvent.MOUSE_WHEEL, 0, 0, 200, 200, 0, false,
-				MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1)));
+		wheel(1);
 		assertEquals(105, slider().getValue());
-		onEdt(() -> app.dispatchEvent(new MouseWheelEvent(app, MouseEvent.MOUSE_WHEEL, 0, 0, 200, 200, 0, false,
-				MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 200)));
+		wheel(200);
 		assertEquals(400, slider().getValue());
 		mouse(MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON2, 200, 200);
 		assertEquals(100, slider().getValue());
