@@ -894,7 +894,13 @@ public class PluginLoader extends Canvas {
 
 		for (int i = 0; i < MaxExpressionItems; i++) {
 			if (sEyebrow[i] != null) {
-				++expressionItems;
+				if (expressionItems == i) {				// ランダムは 0 から続く ID だけ
+					++expressionItems;
+				}
+				if (sEye1[i] == null || sEye2[i] == null || sEye3[i] == null || sMouth1[i] == null || sMouth2[i] == null || sMouth3[i] == null) {
+					AppMain.error.add("! ERROR: [Expression] ID:" + String.valueOf(i) + " Item Not Found");
+					flag = false;
+				}
 			} else {
 				if (i == 0) {
 					AppMain.error.add("* WARNING: [Expression] Empty");

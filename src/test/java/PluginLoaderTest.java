@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -102,6 +103,7 @@ public class PluginLoaderTest {
 			{ "Battery3: 2", "Battery3: 1,5", "! ERROR: [BatteryExpression] Battery3 Expression ID Error" },
 			{ "0: Body1,", "0: Body1, Dress3,", "! ERROR: [Weekend] Item Not Found \"Dress3\"" },
 			{ "Item: 6, daily6.png, 50, 80\n", "", "! ERROR: [Weekday] DailyDress1 Item Not Found" },
+			{ "ID: 0,1,2\n", "ID: 0,1\n", "! ERROR: [Expression] ID:2 Item Not Found" },
 		};
 		for (String[] c : cases) {
 			AppMain.error.clear();
@@ -207,5 +209,15 @@ public class PluginLoaderTest {
 			loader.drawExpression(false);
 			assertEquals(mouth, TestPlugin.at(loader.getBitmap(), "mouth1"));
 		}
+		//ID に抜けがあれば、ランダムは 0 から続く ID だけを選ぶ
+		loader = load(TestPlugin.INI.replace("ID: 0,1,2", "ID: 0,1,3").replace("ID: 2", "ID: 3").replace("Battery3: 2", "Battery3: 3"));
+		loader.setInterval(6600);
+		compose(loader, 1, 12, false, false, 0);
+		eyebrows.clear();
+		for (int frame = 0; frame < 3000; frame++) {
+			loader.drawExpression(false);
+			eyebrows.add(TestPlugin.at(loader.getBitmap(), "eyebrow0"));
+		}
+		assertEquals(new HashSet<Integer>(Arrays.asList(TestPlugin.colour("eyebrow0"), TestPlugin.colour("eyebrow1"))), eyebrows);
 	}
 }
