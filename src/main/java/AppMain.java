@@ -245,8 +245,9 @@ public class AppMain
 			long execTime = System.currentTimeMillis();
 			boolean clockUpdate = checkClock();
 			boolean update = false;
-			if( mPluginStatus ) {
-				update = mPluginLoader.drawExpression(false);
+			PluginLoader loader = mPluginLoader;
+			if( mPluginStatus && loader!=null ) {
+				update = loader.drawExpression(false);
 			}
 			if( mRedraw || update || clockUpdate || mCheckboxTremor.isSelected() ) {
 				mPanel.repaint();

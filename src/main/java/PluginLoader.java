@@ -300,7 +300,7 @@ public class PluginLoader extends Canvas {
 	}
 
 	// クリア
-	public void Clear() {
+	public synchronized void Clear() {
 		drawStart = false;
 		pluginStatus = false;
 
