@@ -812,8 +812,12 @@ public class PluginLoader extends Canvas {
 		return false;
 	}
 
-	// ビットマップコピー
+	// ビットマップコピー（キャンバスの外は除く）
 	private void copyBitmap(BufferedImage src, BufferedImage dest, Rect r) {
+		r = new Rect(Math.max(r.left, 0), Math.max(r.top, 0), Math.min(r.right, src.getWidth()), Math.min(r.bottom, src.getHeight()));
+		if (r.width() <= 0 || r.height() <= 0) {
+			return;
+		}
 		int[] pixels = new int[r.width() * r.height()];
 		src.getRGB(r.left, r.top, r.width(), r.height(), pixels, 0, r.width());
 		dest.setRGB(r.left, r.top, r.width(), r.height(), pixels, 0, r.width());
@@ -1357,7 +1361,7 @@ public class PluginLoader extends Canvas {
 					drawUnderwear = false;
 				}
 			}
-		} else if (section.equals("[expression]")) {		// 表情
+		} else if (section.equals("[expression]") && splitParam.length == 2) {		// 表情
 			if (splitParam[0].equals("id")) {						// ID
 				String[] splitString = splitParam[1].split(",");
 
