@@ -178,8 +178,8 @@ public class AppMain
 	//=================================
 	public void loadProperty() {
 		mConf = new Properties();
-		try {
-			mConf.load(new FileInputStream(mPropertyFile));
+		try (FileInputStream in = new FileInputStream(mPropertyFile)) {
+			mConf.load(in);
 			mCharLeft = getNumProperty("CharLeft");
 			mCharTop = getNumProperty("CharTop");
 			mCharScale = getNumProperty("Size");

@@ -421,9 +421,8 @@ public class PluginLoader extends Canvas {
 		String getSection = "";
 		int lineCount = 1;
 
-		try {
-			File file = new File(dir + filename);
-			InputStream is = new FileInputStream(file);
+		File file = new File(dir + filename);
+		try (InputStream is = new FileInputStream(file)) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
 			while ((str = reader.readLine()) != null) {
