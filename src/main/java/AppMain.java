@@ -673,7 +673,7 @@ public class AppMain
 							   "06:00","07:00","08:00","09:00","10:00","11:00",
 							   "12:00","13:00","14:00","15:00","16:00","17:00",
 							   "18:00","19:00","20:00","21:00","22:00","23:00" };
-		if( (getNumProperty("Hour"))==0 ) {
+		if( getProperty("Hour").length()==0 ) {
 			num = 12;
 		} else {
 			num = getNumProperty("Hour");
