@@ -470,7 +470,9 @@ public class AppMain
 		}
 		if( second != mOldSecond && (second%5)==0 ) {
 			//情報パネル更新
-			drawInformation();
+			synchronized(error) {
+				drawInformation();
+			}
 			clockUpdate = true;
 		}
 		if( minute != mOldMinute && (minute%5)==0 ) {
@@ -923,8 +925,10 @@ public class AppMain
 				float scale = (float)mCharScale/100;
 				int srcL = (int)((float)(mCharLeft+x)/scale);
 				int srcT = (int)((float)(mCharTop+y)/scale);
-				AppMain.error.add("  INFO: Click Position( X: "+srcL+" Y: "+srcT+" )");
-				drawInformation();
+				synchronized(error) {
+					AppMain.error.add("  INFO: Click Position( X: "+srcL+" Y: "+srcT+" )");
+					drawInformation();
+				}
 				//描画フラグを立てる
 				mRedraw = true;
 			}
