@@ -323,7 +323,7 @@ public class AppMain
 						mTremorStep = 0.25f*timeScale;
 					}
 				}
-				tremorOffs = (int)((float)mTremorCount*scale);
+				tremorOffs = (int)(mTremorCount*scale);
 			} else {
 				//リセット
 				mTremorCount = 0;
@@ -493,7 +493,7 @@ public class AppMain
 			mFrameCount = 0;
 		} else
 		if( time-mStartTime>=5000 ) {
-			mFps = String.valueOf((float)((float)mFrameCount/5.0f))+" FPS";
+			mFps = String.valueOf((float)mFrameCount/5.0f)+" FPS";
 			mStartTime = time;
 			mFrameCount = 0;
 		} else {
@@ -944,11 +944,11 @@ public class AppMain
 			//表示倍率
 			float scale = (float)mCharScale/100;
 			if( (((float)mCharWidth*scale)>=vW) || (((float)mCharHeight*scale)>=vH) ) {
-				mCharLeft = (int)((float)(vW-mCharWidth*scale)/2.0f)*-1;
-				mCharTop  = (int)((float)(vH-mCharHeight*scale)/2.0f)*-1;
+				mCharLeft = (int)((vW-mCharWidth*scale)/2.0f)*-1;
+				mCharTop  = (int)((vH-mCharHeight*scale)/2.0f)*-1;
 			} else {
-				mCharLeft = (int)((float)(mCharWidth*scale-vW)/2.0f);
-				mCharTop  = (int)((float)(mCharHeight*scale-vH)/2.0f);
+				mCharLeft = (int)((mCharWidth*scale-vW)/2.0f);
+				mCharTop  = (int)((mCharHeight*scale-vH)/2.0f);
 			}
 			//描画フラグを立てる
 			mRedraw = true;

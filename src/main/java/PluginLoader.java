@@ -699,25 +699,25 @@ public class PluginLoader extends Canvas {
 			} else {
 				if (eyeFlag == 3 && eyeWeight <= 0) {
 					if (charExpression == true) {
-						int rand = ((int)Math.floor((double)(Math.random() * 100)) % expressionItems);
+						int rand = ((int)Math.floor(Math.random() * 100) % expressionItems);
 						setExpression(rand);
 					} else {
 						if (batteryInfo > 60) {
 							String[] splitString = sBattery[0].split(",");
-							int rand = ((int)Math.floor((double)(Math.random() * 100)) % splitString.length);
+							int rand = ((int)Math.floor(Math.random() * 100) % splitString.length);
 							setExpression(Integer.valueOf(splitString[rand]));
 						} else if (batteryInfo > 30 && batteryInfo <= 60){
 							String[] splitString = sBattery[1].split(",");
-							int rand = ((int)Math.floor((double)(Math.random() * 100)) % splitString.length);
+							int rand = ((int)Math.floor(Math.random() * 100) % splitString.length);
 							setExpression(Integer.valueOf(splitString[rand]));
 						} else {
 							String[] splitString = sBattery[2].split(",");
-							int rand = ((int)Math.floor((double)(Math.random() * 100)) % splitString.length);
+							int rand = ((int)Math.floor(Math.random() * 100) % splitString.length);
 							setExpression(Integer.valueOf(splitString[rand]));
 						}
 					}
 
-					expressionWait = (int)(Math.floor((double)(Math.random() * 500 + 200)) * timeScale);
+					expressionWait = (int)(Math.floor(Math.random() * 500 + 200) * timeScale);
 					expressionUpdate = true;
 				}
 			}
@@ -730,7 +730,7 @@ public class PluginLoader extends Canvas {
 				if (eyeWeight <= 0) {
 					if (eyeFlag == 2) {
 						if (Math.random() * 100 < 5) {
-							eyeWeight = (int)(Math.floor((double)(Math.random() * 100 + 50)) * timeScale);
+							eyeWeight = (int)(Math.floor(Math.random() * 100 + 50) * timeScale);
 						} else {
 							eyeWeight = (int)(2 * timeScale);
 						}
@@ -739,7 +739,7 @@ public class PluginLoader extends Canvas {
 						eyeWeight = (int)(0.5f * timeScale);
 						eyeFlag = 4;
 					} else if (eyeFlag == 4) {
-						eyeWeight = (int)(Math.floor((double)(Math.random() * 100 + 2)) * timeScale);
+						eyeWeight = (int)(Math.floor(Math.random() * 100 + 2) * timeScale);
 						eyeFlag = 1;
 					} else {
 						eyeWeight = (int)(1 * timeScale);
@@ -756,7 +756,7 @@ public class PluginLoader extends Canvas {
 				// 口1描画
 				if (mouthWeight <= 0) {
 					int rand = (int)Math.floor(Math.random() * 100);
-					mouthWeight = (int)(Math.floor((double)(Math.random() * 100 + 100)) * timeScale);
+					mouthWeight = (int)(Math.floor(Math.random() * 100 + 100) * timeScale);
 
 					if (rand % 3 == 2) {
 						mouthFlag = 3;
