@@ -448,11 +448,10 @@ public class PluginLoader extends Canvas {
 			expressionID = "";
 			oldTimetable = "";
 
-			is.close();
 			file = null;
 			return true;
-		} catch (IOException ignore) {
-			ignore.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			AppMain.error.add("! ERROR: ScriptFile Load Error");
 		}
 		return false;
