@@ -586,12 +586,12 @@ public class AppMain
 		labelReload.setBackground(backColor);
 		labelReload.setOpaque(true);
 		controlPanel.add(labelReload);
-		JButton mButtonReload = new JButton("Reload");
-		mButtonReload.setMaximumSize(new Dimension(120,20));
-		mButtonReload.setAlignmentX(Component.CENTER_ALIGNMENT);
-		mButtonReload.addActionListener(this);
-		mButtonReload.setActionCommand("Reload");
-		controlPanel.add(mButtonReload);
+		JButton buttonReload = new JButton("Reload");
+		buttonReload.setMaximumSize(new Dimension(120,20));
+		buttonReload.setAlignmentX(Component.CENTER_ALIGNMENT);
+		buttonReload.addActionListener(this);
+		buttonReload.setActionCommand("Reload");
+		controlPanel.add(buttonReload);
 		//空白
 		controlPanel.add(Box.createVerticalGlue());
 		//ズームコントロール

@@ -418,7 +418,7 @@ public class PluginLoader extends Canvas {
 	// スクリプトの読み込み
 	private boolean loadScript(String dir, String filename) {
 		String str;
-		String getSection = "";
+		String section = "";
 		int lineCount = 1;
 
 		File file = new File(dir + filename);
@@ -435,11 +435,11 @@ public class PluginLoader extends Canvas {
 					continue;
 				} else {
 					if (str.matches("\\[.*\\]")) {
-						getSection = str;
+						section = str;
 						expressionID = "";
 						oldTimetable = "";
 					} else {
-						setParameter(getSection, str, lineCount);
+						setParameter(section, str, lineCount);
 					}
 				}
 				lineCount++;
